@@ -1,0 +1,5 @@
+package telbero.ZipRSS;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
