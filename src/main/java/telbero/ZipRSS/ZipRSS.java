@@ -211,10 +211,6 @@ public class ZipRSS extends Activity{
   private void preferenze()throws Exception {
     //recupera preferenze salvate
     SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
-    // Values of one character or empty are ignored, so clearing the setting keeps the current
-    // prefix.
-    if((settings.getString("core", "").length() > 1) && (RSSParser.CONN_URL.equals(settings.getString("core", "")) == false)) RSSParser.CONN_URL=settings.getString("core", "");
-	  
     //recupere aggiunta nuovo provider da preferences
     if (settings.getString("tempurl", "").length() > 1){ //verifica se ciè una nuova url da aggiungere
       if (aggiungiprovider(settings.getString("tempname", ""),settings.getString("tempurl", ""))) { //aggiungi provider
@@ -224,6 +220,10 @@ public class ZipRSS extends Activity{
         editor.commit(); //salva
       }
     }	  
+    // Values of one character or empty are ignored, so clearing the setting keeps the current
+    // prefix. It comes after the new provider, whose file read resets the prefix to the file's <core>.
+    if((settings.getString("core", "").length() > 1) && (RSSParser.CONN_URL.equals(settings.getString("core", "")) == false)) RSSParser.CONN_URL=settings.getString("core", "");
+	  
   }
   
   public void onCreateContextMenu(ContextMenu menu, View v,ContextMenu.ContextMenuInfo menuInfo) { // menu della lunga pressione
