@@ -35,7 +35,7 @@ public class ParsersTest {
     Vector<Feed> read = new FeedCollection(new FileInputStream(file)).feeds;
     assertEquals("B", read.get(1).name);
     assertEquals("http://b.example/rss", read.get(1).url);
-    assertEquals("http://www.ziprss-core.example/php5/ziprss/core.php?", RSSParser.CONN_URL);
+    assertEquals(ZipRSSTest.BUNDLED_CORE, RSSParser.CONN_URL);
   }
 
   @Test(expected = XmlPullParserException.class)
