@@ -8,6 +8,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
+import android.text.TextUtils;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -100,14 +102,14 @@ public class FeedCollection {
 	
 
 	/**
-	 * Writes the given feeds to path p as a feeds XML with a fixed core URL. Name and url go in as
-	 * they are.
+	 * Writes the given feeds to path p as a feeds XML with a fixed core URL. Name and url go in
+	 * escaped for XML.
 	 */
 	public FeedCollection(Vector<Feed> n,String p) throws XmlPullParserException, IOException {
 		nuovifeeds=n;
 		String scritta="<?xml version=\"1.0\" encoding=\"utf-8\"?><feeds><core>http://www.ziprss-core.example/php5/ziprss/core.php?</core>";
 		for(int i=0;i<nuovifeeds.size();i++)
-			scritta+="<rss><name>"+nuovifeeds.elementAt(i).name+"</name>"+"<url>"+nuovifeeds.elementAt(i).url+"</url>"+"</rss>";
+			scritta+="<rss><name>"+TextUtils.htmlEncode(nuovifeeds.elementAt(i).name)+"</name>"+"<url>"+TextUtils.htmlEncode(nuovifeeds.elementAt(i).url)+"</url>"+"</rss>";
 		scritta+="</feeds>";
 		SaveDataToFile(scritta,p);
 	}

@@ -246,12 +246,13 @@ public class ZipRSSTest {
   @Test
   public void savedSettingsTakeEffectOnReturn() throws Exception {
     ActivityController<ZipRSS> controller = Robolectric.buildActivity(ZipRSS.class).setup();
-    SharedPreferences prefs = save(coreUrl, "Sample", "file:/sample.xml");
+    SharedPreferences prefs = save(coreUrl, "Sample & <Co>", "file:/sample.xml?a=1&b=2");
     controller.pause().resume();
     ZipRSS app = controller.get();
     assertEquals(coreUrl, RSSParser.CONN_URL);
-    assertEquals("Sample", list(app, R.id.ListView01).getAdapter().getItem(2).toString());
-    assertEquals("file:/sample.xml", dataFile(app).get(2).url);
+    assertEquals("Sample & <Co>", list(app, R.id.ListView01).getAdapter().getItem(2).toString());
+    assertEquals("Sample & <Co>", dataFile(app).get(2).name);
+    assertEquals("file:/sample.xml?a=1&b=2", dataFile(app).get(2).url);
     assertEquals("", prefs.getString("tempname", null));
     assertEquals("", prefs.getString("tempurl", null));
   }
