@@ -34,10 +34,10 @@ public class ParsingThread{
 
 		int cur=0;
 
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
 				//Questo e` il codice "normale" per ciccare la pagina su internet e creare un InputStream dai suoi contenuti
                 HttpGet request = new HttpGet(myurl);
-                HttpClient httpClient = new DefaultHttpClient();
                 HttpResponse response = httpClient.execute(request);
                 is = response.getEntity().getContent();
                 // This is the length of the compressed body as sent. It is -1 when the server
@@ -65,6 +65,7 @@ public class ParsingThread{
 						gis.close();
 					if(is!=null)
 						is.close();
+					httpClient.getConnectionManager().shutdown();
 				}catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -125,8 +125,8 @@ RSSItem parseRssItem(XmlPullParser rssParser) throws Exception {
 	public String toPLAIN(String unicode){
 		
 		try {
-			// Takes the bytes in the platform default charset and reads them back as ISO-8859-1.
-			byte[] latin1 = unicode.getBytes();
+			// Takes the bytes in ISO-8859-1 and reads them back as ISO-8859-1.
+			byte[] latin1 = unicode.getBytes("ISO-8859-1");
 			unicode = new String(latin1, "ISO-8859-1");
 			} catch (UnsupportedEncodingException ex) {
 			ex.printStackTrace();
