@@ -251,8 +251,9 @@ public class ZipRSSTest {
     ZipRSS app = controller.get();
     assertEquals(coreUrl, RSSParser.CONN_URL);
     assertEquals("Sample & <Co>", list(app, R.id.ListView01).getAdapter().getItem(2).toString());
-    assertEquals("Sample & <Co>", dataFile(app).get(2).name);
-    assertEquals("file:/sample.xml?a=1&b=2", dataFile(app).get(2).url);
+    Feed added = dataFile(app).get(2);
+    assertEquals("Sample & <Co>", added.name);
+    assertEquals("file:/sample.xml?a=1&b=2", added.url);
     assertEquals("", prefs.getString("tempname", null));
     assertEquals("", prefs.getString("tempurl", null));
   }
