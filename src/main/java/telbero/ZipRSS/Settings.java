@@ -96,7 +96,7 @@ public class Settings extends Activity{
 					try{
 						// The path is the data dir with a trailing slash plus the filexml string.
 						// The boolean that delete returns is not checked.
-						File file=new File(getDataDir_2()+getString(R.string.filexml));
+						File file=new File(getDataDirPath()+getString(R.string.filexml));
 						file.delete();
 					}catch(Exception e){
 						Toast.makeText(getBaseContext(), "failed :(", Toast.LENGTH_SHORT).show();
@@ -126,7 +126,7 @@ public class Settings extends Activity{
      * Returns the app data directory with a trailing "/", so a file name can be joined straight
      * on.
      */
-    public String getDataDir_2() throws Exception 
+    public String getDataDirPath() throws Exception 
     { 
         return getApplicationContext().getPackageManager() 
             .getPackageInfo(getPackageName(), 0) 

@@ -96,7 +96,7 @@ public class ZipRSS extends Activity{
 	File file = null;	
 	// If the data directory lookup throws, file stays null and the file.exists() check further
 	// down throws a NullPointerException, which the IOException handler does not catch.
-	try	{ file = new File(getDataDir_2() + getString(R.string.filexml)); }
+	try	{ file = new File(getDataDirPath() + getString(R.string.filexml)); }
 	catch (Exception e) { e.printStackTrace(); }
 	
 	if(lista==null) lista=(ListView)findViewById(R.id.ListView01);
@@ -173,7 +173,7 @@ public class ZipRSS extends Activity{
 	catch (IOException e) { e.printStackTrace(); System.out.println(e.toString()); }
 	
 	/* parserizza feeds xml e riempi la lista provider */
-	try { parserizza(getDataDir_2() + getString(R.string.filexml)); }
+	try { parserizza(getDataDirPath() + getString(R.string.filexml)); }
 	catch (Exception e) { e.printStackTrace(); }	
 	  
   }//chiude metodo on create
@@ -204,7 +204,7 @@ public class ZipRSS extends Activity{
     }
   }
   
-  public String getDataDir_2()throws Exception {
+  public String getDataDirPath()throws Exception {
     return this.getApplicationContext().getPackageManager().getPackageInfo(this.getPackageName(), 0).applicationInfo.dataDir +"/";
   }
   
@@ -306,7 +306,7 @@ public class ZipRSS extends Activity{
   }
   
   private boolean aggiungiprovider(String n, String u)throws Exception {
-    File file = new File(getDataDir_2() + getString(R.string.filexml));
+    File file = new File(getDataDirPath() + getString(R.string.filexml));
     boolean ritorna=false;
     if (file.exists()){
       try {
@@ -320,7 +320,7 @@ public class ZipRSS extends Activity{
         // The file is deleted and then written again from the updated vector by the FeedCollection
         // constructor, and the list is rebound so it matches the file.
         file.delete();
-        FeedCollection rp1 = new FeedCollection(v,getDataDir_2() + getString(R.string.filexml));
+        FeedCollection rp1 = new FeedCollection(v,getDataDirPath() + getString(R.string.filexml));
         ArrayAdapter<Feed> fileList = new ArrayAdapter<Feed>(this, R.layout.provider_rss_list_item, v);
         lista.setAdapter(fileList);
         ritorna=true;
@@ -332,7 +332,7 @@ public class ZipRSS extends Activity{
   }
   
   private boolean eliminaprovider(int x) throws Exception {
-    File file = new File(getDataDir_2() + getString(R.string.filexml));
+    File file = new File(getDataDirPath() + getString(R.string.filexml));
     boolean ritorna=false;
     if (file.exists()){
       try {
@@ -343,7 +343,7 @@ public class ZipRSS extends Activity{
         // out-of-range index throws outside the caught types.
         v.remove(x);
         file.delete();
-        FeedCollection rp1 = new FeedCollection(v,getDataDir_2() + getString(R.string.filexml));	      
+        FeedCollection rp1 = new FeedCollection(v,getDataDirPath() + getString(R.string.filexml));	      
         ArrayAdapter<Feed> fileList = new ArrayAdapter<Feed>(this, R.layout.provider_rss_list_item, v);
         lista.setAdapter(fileList);
         ritorna=true;

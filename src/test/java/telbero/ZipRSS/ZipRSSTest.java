@@ -81,7 +81,7 @@ public class ZipRSSTest {
   static void tap(ListView list, int pos) { shadowOf(list).performItemClick(pos); }
 
   static Vector<Feed> dataFile(ZipRSS app) throws Exception {
-    return new FeedCollection(new FileInputStream(app.getDataDir_2() + app.getString(R.string.filexml))).feeds;
+    return new FeedCollection(new FileInputStream(app.getDataDirPath() + app.getString(R.string.filexml))).feeds;
   }
 
   /** The fetch ends when its result, posted to the main looper, lets the next tap through. */
@@ -205,7 +205,7 @@ public class ZipRSSTest {
     assertEquals("Telbero news", dataFile(app).get(0).name);
     assertEquals("Telbero news", list(start(), R.id.ListView01).getAdapter().getItem(0).toString());
 
-    new File(app.getDataDir_2() + app.getString(R.string.filexml)).delete();
+    new File(app.getDataDirPath() + app.getString(R.string.filexml)).delete();
     providers.showContextMenuForChild(providers.getChildAt(0));
     shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(0);
     assertEquals(app.getString(R.string.fallito_elimina_provider), ShadowToast.getTextOfLatestToast());
@@ -280,7 +280,7 @@ public class ZipRSSTest {
       dialog.getButton(button).performClick();
       shadowOf(getMainLooper()).idle();
     }
-    assertFalse(new File(app.getDataDir_2() + app.getString(R.string.filexml)).exists());
+    assertFalse(new File(app.getDataDirPath() + app.getString(R.string.filexml)).exists());
     assertEquals(settings.getString(R.string.resettato), ShadowToast.getTextOfLatestToast());
     assertEquals(2, list(start(), R.id.ListView01).getAdapter().getCount());
   }
