@@ -31,7 +31,7 @@ public class Settings extends Activity{
 
         
       //RECUPERO LE PREFERENCES SALVATE
-        SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         
         
         //QUI CREO LE REFERENZE ALLE VARIE EDITTEXT
@@ -66,7 +66,7 @@ public class Settings extends Activity{
 			
 			//Salvataggio di core
 			case SAVE:{
-				SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+				SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	            SharedPreferences.Editor editor = settings.edit();
 	            EditText co=(EditText)findViewById(R.id.core);
 	            EditText ta=(EditText)findViewById(R.id.addnome);

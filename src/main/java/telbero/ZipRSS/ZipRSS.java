@@ -210,7 +210,7 @@ public class ZipRSS extends Activity{
   
   private void preferenze()throws Exception {
     //recupera preferenze salvate
-    SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+    SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
     //recupere aggiunta nuovo provider da preferences
     if (settings.getString("tempurl", "").length() > 1){ //verifica se ciè una nuova url da aggiungere
       if (aggiungiprovider(settings.getString("tempname", ""),settings.getString("tempurl", ""))) { //aggiungi provider
@@ -247,29 +247,28 @@ public class ZipRSS extends Activity{
   }
   
   /**
-   * The menu is rebuilt each time from the visible page, so ids 1, 2 and 3 match the cases in
-   * onOptionsItemSelected and not the ABOUT to ANNULL constants.
+   * The menu is rebuilt each time from the visible page.
    */
   public boolean onPrepareOptionsMenu(Menu menu) {  //riempi il menu di opzioni a seconda della flipperview 
 	//pulisci prima tutto poi mettici quello che vuoi 
     menu.clear();
-    if(flipper.getCurrentView().getId()==R.id.first) { menu.add(0, 1, 0, "Help"); menu.add(0, 2, 1, "Settings"); }
-    if(flipper.getCurrentView().getId()==R.id.second) { menu.add(0, 1, 0, "Help"); menu.add(0, 3, 1, "BACK"); }
-    if(flipper.getCurrentView().getId()==R.id.terzo) { menu.add(0, 1, 0, "Help"); menu.add(0, 3, 1, "BACK"); }
+    if(flipper.getCurrentView().getId()==R.id.first) { menu.add(0, ABOUT, 0, "Help"); menu.add(0, ADD, 1, "Settings"); }
+    if(flipper.getCurrentView().getId()==R.id.second) { menu.add(0, ABOUT, 0, "Help"); menu.add(0, BACK, 1, "BACK"); }
+    if(flipper.getCurrentView().getId()==R.id.terzo) { menu.add(0, ABOUT, 0, "Help"); menu.add(0, BACK, 1, "BACK"); }
     return true; }
   
   //routine della selezione menu opzioni
   public boolean onOptionsItemSelected(MenuItem item) {
     switch (item.getItemId()) {
-      case 1: //menu help
+      case ABOUT: //menu help
         Intent myIntent = new Intent(this,About.class);
         startActivityForResult(myIntent, 0);
         return true;
-      case 2: // iniziamo setting
+      case ADD: // iniziamo setting
         Intent mySetting = new Intent(this,Settings.class);
         startActivityForResult(mySetting, 0);
         return true; 
-      case 3:
+      case BACK:
         flipper.showPrevious();
         return true;
     }
@@ -382,7 +381,7 @@ public class ZipRSS extends Activity{
   }
   
   private boolean checkInternetConnection(){
-    ConnectivityManager conMgr = (ConnectivityManager) getApplicationContext().getSystemService("connectivity");
+    ConnectivityManager conMgr = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
     if (conMgr.getActiveNetworkInfo() != null 	&& conMgr.getActiveNetworkInfo().isAvailable() && conMgr.getActiveNetworkInfo().isConnected()) return true;
     else return false;
   }	

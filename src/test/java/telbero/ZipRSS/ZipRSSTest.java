@@ -65,7 +65,7 @@ public class ZipRSSTest {
 
   /** What Settings' SAVE writes and ZipRSS.onResume reads. */
   static SharedPreferences save(String core, String name, String url) {
-    SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(ZipRSS.PREFS_NAME, 0);
+    SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(ZipRSS.PREFS_NAME, Context.MODE_PRIVATE);
     prefs.edit().putString("core", core).putString("tempname", name).putString("tempurl", url).commit();
     return prefs;
   }
@@ -234,7 +234,7 @@ public class ZipRSSTest {
     ((EditText) settings.findViewById(R.id.addnome)).setText("Sample");
     ((EditText) settings.findViewById(R.id.addurl)).setText("file:/sample.xml");
     shadowOf(settings).clickMenuItem(1);
-    SharedPreferences prefs = settings.getSharedPreferences(Settings.PREFS_NAME, 0);
+    SharedPreferences prefs = settings.getSharedPreferences(Settings.PREFS_NAME, Context.MODE_PRIVATE);
     assertEquals(coreUrl, prefs.getString("core", null));
     assertEquals("Sample", prefs.getString("tempname", null));
     assertEquals("file:/sample.xml", prefs.getString("tempurl", null));
