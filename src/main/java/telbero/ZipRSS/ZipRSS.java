@@ -309,7 +309,7 @@ public class ZipRSS extends Activity{
     boolean ritorna=false;
     if (file.exists()){
       try {
-        InputStream is = (InputStream) new FileInputStream(file);
+        InputStream is = new FileInputStream(file);
         FeedCollection rp = new FeedCollection (is);
         Vector<Feed> v = rp.feeds;
         Feed fe = new Feed();
@@ -319,7 +319,7 @@ public class ZipRSS extends Activity{
         // The file is deleted and then written again from the updated vector by the FeedCollection
         // constructor, and the list is rebound so it matches the file.
         file.delete();
-        FeedCollection rp1 = new FeedCollection(v,getDataDirPath() + getString(R.string.filexml));
+        new FeedCollection(v,getDataDirPath() + getString(R.string.filexml));
         ArrayAdapter<Feed> fileList = new ArrayAdapter<Feed>(this, R.layout.provider_rss_list_item, v);
         lista.setAdapter(fileList);
         ritorna=true;
@@ -335,14 +335,14 @@ public class ZipRSS extends Activity{
     boolean ritorna=false;
     if (file.exists()){
       try {
-        InputStream is = (InputStream) new FileInputStream(file);
+        InputStream is = new FileInputStream(file);
         FeedCollection rp = new FeedCollection (is);
         Vector<Feed> v = rp.feeds;
         // x is the position in the displayed list and must match the order in the file, and an
         // out-of-range index throws outside the caught types.
         v.remove(x);
         file.delete();
-        FeedCollection rp1 = new FeedCollection(v,getDataDirPath() + getString(R.string.filexml));	      
+        new FeedCollection(v,getDataDirPath() + getString(R.string.filexml));	      
         ArrayAdapter<Feed> fileList = new ArrayAdapter<Feed>(this, R.layout.provider_rss_list_item, v);
         lista.setAdapter(fileList);
         ritorna=true;
@@ -357,7 +357,7 @@ public class ZipRSS extends Activity{
   public void parserizza(String url){ 
     File file = new File(url);
     try{
-      InputStream is = (InputStream) new FileInputStream(file);
+      InputStream is = new FileInputStream(file);
       FeedCollection rp = new FeedCollection ( is );
       Vector<Feed> v = rp.feeds;
       ArrayAdapter<Feed> fileList = new ArrayAdapter<Feed>(this, R.layout.provider_rss_list_item, v);
