@@ -38,13 +38,13 @@ public class FeedCollection {
 		
 		xpp.nextTag();
 		while(xpp.getEventType()!=XmlPullParser.END_TAG){
-			String script=xpp.getName();
+			String tagName=xpp.getName();
 			
 			// Each <rss> becomes a Feed. A <core> sets the static RSSParser.CONN_URL that all
 			// parsers share. Any other tag is stepped over with next().
-			if(script.compareTo("rss")==0)
+			if(tagName.compareTo("rss")==0)
 				{Feed f=parseFeed(xpp);feeds.addElement(f);}
-			else if(script.compareTo("core")==0)
+			else if(tagName.compareTo("core")==0)
 				RSSParser.CONN_URL=xpp.nextText();
 				
 			else
@@ -82,15 +82,15 @@ public class FeedCollection {
 	}
 	
 	
-	private boolean SaveDataToFile(String data, String x) throws IOException {
+	private boolean SaveDataToFile(String data, String path) throws IOException {
 
 	    boolean foReturnValue = false;
 	 
 	    FileWriter newFile = null;
 	     
-		File fgpx = new File(x);
+		File file = new File(path);
 	    
-	    newFile = new FileWriter(fgpx);
+	    newFile = new FileWriter(file);
 	    BufferedWriter out = new BufferedWriter(newFile);
 	    out.write(data);
 	    out.close();

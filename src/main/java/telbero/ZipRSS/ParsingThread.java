@@ -18,10 +18,10 @@ public class ParsingThread{
 	private String myurl;
 	private ZipRSS myparent;
 
-	public ParsingThread(String url,ZipRSS midlet){
+	public ParsingThread(String url,ZipRSS parent){
 		super();
 		myurl=url;
-		myparent=midlet;
+		myparent=parent;
 	}
 
 	/**
@@ -32,7 +32,7 @@ public class ParsingThread{
 
 		GZIPInputStream gis=null;
 
-		int cur=0;
+		int compressedSize=0;
 
 		HttpClient httpClient = new DefaultHttpClient();
 		try {
@@ -42,7 +42,7 @@ public class ParsingThread{
                 is = response.getEntity().getContent();
                 // This is the length of the compressed body as sent. It is -1 when the server
                 // gives no length.
-                cur=(int) response.getEntity().getContentLength();
+                compressedSize=(int) response.getEntity().getContentLength();
                 //Questa riga la "glu" : creo un GZIPInputStream a partire dall'InputStream di prima
                 gis=new GZIPInputStream(is);
 
@@ -52,7 +52,7 @@ public class ParsingThread{
 
 				int ori=parser.originalSize;
 				// Compares the bytes received with the uncompressed size the server reports.
-				myparent.setRisparmi("Bytes: "+cur+" instead of "+ori);		
+				myparent.setRisparmi("Bytes: "+compressedSize+" instead of "+ori);		
 						
 
 			} catch (Exception e) {
