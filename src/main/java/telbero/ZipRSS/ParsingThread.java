@@ -65,10 +65,10 @@ public class ParsingThread{
 						gis.close();
 					if(is!=null)
 						is.close();
-					httpClient.getConnectionManager().shutdown();
 				}catch (IOException e) {
 					e.printStackTrace();
 				}
+				httpClient.getConnectionManager().shutdown();
 			}
 
 	}
